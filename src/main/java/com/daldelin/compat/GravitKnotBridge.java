@@ -75,7 +75,7 @@ public final class GravitKnotBridge {
 
         Class<?> launcher = exe.loadClass("pro.gravit.launcher.base.Launcher");
         Object config = launcher.getMethod("getConfig").invoke(null);
-        String address = (String) GravitKnotBridge.field(config, "address");
+        String address = (String) field(config, "address");
         System.out.println("[DaldelinGravitKnotBridge] LaunchServer address: " + address);
 
         Class<?> stdWss = exe.loadClass("pro.gravit.launcher.base.request.websockets.StdWebSocketService");
@@ -90,8 +90,8 @@ public final class GravitKnotBridge {
         Method setRequestService = requestClass.getMethod("setRequestService", reqServiceCls);
         setRequestService.invoke(null, service);
 
-        Object oauth = GravitKnotBridge.field(clientParams, "oauth");
-        Object oauthAuthId = GravitKnotBridge.field(clientParams, "oauthAuthId");
+        Object oauth = field(clientParams, "oauth");
+        Object oauthAuthId = field(clientParams, "oauthAuthId");
         if (oauth != null) {
             Class<?> oauthEvent = exe.loadClass("pro.gravit.launcher.base.events.request.AuthRequestEvent$OAuthRequestEvent");
             Method setOAuth = requestClass.getMethod("setOAuth", String.class, oauthEvent);
@@ -102,7 +102,7 @@ public final class GravitKnotBridge {
             System.out.println("[DaldelinGravitKnotBridge] no oauth in params (cracked-style)");
         }
 
-        Object extendedTokens = GravitKnotBridge.field(clientParams, "extendedTokens");
+        Object extendedTokens = field(clientParams, "extendedTokens");
         if (extendedTokens instanceof java.util.Map) {
             try {
                 Method setExt = requestClass.getMethod("setExtendedTokens", java.util.Map.class);
