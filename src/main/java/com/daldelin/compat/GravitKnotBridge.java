@@ -103,11 +103,11 @@ public final class GravitKnotBridge {
         }
 
         Object extendedTokens = field(clientParams, "extendedTokens");
-        if (extendedTokens instanceof java.util.Map) {
+        if (extendedTokens instanceof Map) {
             try {
-                Method setExt = requestClass.getMethod("setExtendedTokens", java.util.Map.class);
+                Method setExt = requestClass.getMethod("setExtendedTokens", Map.class);
                 setExt.invoke(null, extendedTokens);
-                System.out.println("[DaldelinGravitKnotBridge] extendedTokens restored: " + ((java.util.Map<?, ?>) extendedTokens).size() + " entries");
+                System.out.println("[DaldelinGravitKnotBridge] extendedTokens restored: " + ((Map<?, ?>) extendedTokens).size() + " entries");
             } catch (NoSuchMethodException nsme) {
                 // When the setter is absent, the static field is written directly; its target is
                 // null because the field is static.
