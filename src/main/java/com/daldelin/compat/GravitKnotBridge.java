@@ -7,7 +7,6 @@ import java.util.concurrent.CompletableFuture;
 
 import pro.gravit.utils.launch.ClassLoaderControl;
 
-@SuppressWarnings({"unchecked", "rawtypes"})
 public final class GravitKnotBridge {
     public static final String EXE_LOADER_PROPERTY = "daldelin.gravit.exeLoader";
 
