@@ -79,10 +79,9 @@ public final class GravitKnotBridge {
 
         Class<?> stdWss = exe.loadClass("pro.gravit.launcher.base.request.websockets.StdWebSocketService");
         Method initWebSockets = stdWss.getMethod("initWebSockets", String.class);
-        Object future = initWebSockets.invoke(null, address);
         // This blocks until the websocket connects; a failed connection throws here and is only
         // logged by run.
-        Object service = ((CompletableFuture<?>) future).get();
+        Object service = ((CompletableFuture<?>) initWebSockets.invoke(null, address)).get();
 
         Class<?> reqServiceCls = exe.loadClass("pro.gravit.launcher.base.request.RequestService");
         // The parameter type must be the exe loader's RequestService, or the lookup fails.
